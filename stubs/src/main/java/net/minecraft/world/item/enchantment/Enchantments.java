@@ -1,0 +1,17 @@
+// Stand-in for Minecraft's Enchantments: the vanilla enchantments the stand-in offers.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+
+public final class Enchantments {
+    public static final Enchantment SHARPNESS = register("sharpness", new Enchantment(5));
+    public static final Enchantment MENDING = register("mending", new Enchantment(1));
+
+    private Enchantments() {
+    }
+
+    private static Enchantment register(String name, Enchantment enchantment) {
+        return BuiltInRegistries.f_256876_.register(new ResourceLocation(name), enchantment);
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Forge's IForgeRegistry: Forge's view of a vanilla registry.
+package net.minecraftforge.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class IForgeRegistry<T> {
+    private final Registry<T> registry;
+
+    IForgeRegistry(Registry<T> registry) {
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<T>> getRegistryKey() {
+        return registry.key();
+    }
+
+    public T getValue(ResourceLocation id) {
+        return registry.m_7745_(id);
+    }
+
+    public ResourceLocation getKey(T value) {
+        return registry.m_7981_(value);
+    }
+}
