@@ -37,8 +37,12 @@ public class Button {
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         if (button != 0 || mouseX < x || mouseY < y || mouseX >= x + width || mouseY >= y + height) return false;
-        onPress.m_93750_(this);
+        m_5691_();
         return true;
+    }
+
+    public void m_5691_() {
+        onPress.m_93750_(this);
     }
 
     public interface OnPress {
