@@ -30,15 +30,17 @@ import net.minecraftforge.registries.RegisterEvent;
 import top.theillusivec4.curios.CuriosStandIn;
 
 public final class Host {
-    public final MinecraftServer server;
+    public MinecraftServer server;
     public final Minecraft client;
+    private final Path gameDir;
     public final Connection connection = new Connection();
     public ServerPlayer player;
     private List<String> lastScreen = List.of();
 
-    private Host(MinecraftServer server, Minecraft client) {
+    private Host(MinecraftServer server, Minecraft client, Path gameDir) {
         this.server = server;
         this.client = client;
+        this.gameDir = gameDir;
     }
 
     /** Loads the mods found on the classpath as Forge does, then opens the world in gameDir/world. */
@@ -57,7 +59,7 @@ public final class Host {
         if (hosted.contains("curios")) CuriosStandIn.enable();
         Minecraft client = new Minecraft(out);
         if (hosted.contains("jei")) JeiStarter.start();
-        return new Host(new MinecraftServer(gameDir), client);
+        return new Host(new MinecraftServer(gameDir), client, gameDir);
     }
 
     /** Logs a player in with the given operator level and connects the client to it. */
@@ -94,6 +96,15 @@ public final class Host {
             server.tick();
             pump();
         }
+    }
+
+    /** Stops the server and opens the world again in the same game, as a player reopening it does; the player logs back in. */
+    public void restart() {
+        GameProfile profile = player.m_36316_();
+        int permission = server.m_129944_(profile);
+        stop();
+        server = new MinecraftServer(gameDir);
+        login(profile.getName(), permission);
     }
 
     public void stop() {
