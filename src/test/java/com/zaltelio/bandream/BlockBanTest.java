@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.UUID;
 import java.util.stream.StreamSupport;
 
@@ -40,8 +41,7 @@ class BlockBanTest extends HostTest {
 
     @BeforeEach
     void clean() throws Exception {
-        resetRules();
-        player.m_150109_().m_6211_();
+        cleanSlate();
     }
 
     private static BlockPos chestWithDiamonds(int x, int z) {
@@ -71,6 +71,22 @@ class BlockBanTest extends HostTest {
         BlockPos placed = new BlockPos(1, 3, 1);
         assertTrue(isMarker(placed));
         assertTrue(Files.isRegularFile(gameDir.resolve("world/bandream/block_snapshots/" + markerId(placed) + ".nbt")));
+    }
+
+    @Test
+    void aFailedSnapshotWriteKeepsTheBlock() throws Exception {
+        Path folder = gameDir.resolve("world/bandream/block_snapshots");
+        Files.createDirectories(folder.getParent());
+        Files.move(folder, folder.resolveSibling("moved"));
+        Files.writeString(folder, "not a folder");
+        run("bbban ban block minecraft:barrel");
+        hold(new ItemStack(item("minecraft:barrel")));
+        assertTrue(run("bbban ban block minecraft:barrel").size() > 0);
+        useOn(new BlockPos(14, 2, 14));
+        assertTrue(level().m_8055_(new BlockPos(14, 3, 14)).m_60713_(block("minecraft:barrel")));
+        assertTrue(shownContains("[action bar] 方块封存写入失败，请检查磁盘空间和权限"));
+        Files.delete(folder);
+        Files.move(folder.resolveSibling("moved"), folder);
     }
 
     @Test

@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.suggestion.Suggestion;
 import com.zaltelio.bandream.block.BanBlocks;
 import com.zaltelio.bandream.config.BanEntry;
 import com.zaltelio.bandream.config.BanRules;
@@ -17,6 +19,7 @@ import com.zaltelio.bandream.config.BanType;
 import com.zaltelio.bandream.item.BannedItemMarkerItem;
 import com.zaltelio.bandream.item.ItemRedirectService;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
@@ -42,8 +45,7 @@ class CommandsTest extends HostTest {
 
     @BeforeEach
     void clean() throws Exception {
-        resetRules();
-        player.m_150109_().m_6211_();
+        cleanSlate();
         host.server.consoleMessages.clear();
     }
 
@@ -176,6 +178,7 @@ class CommandsTest extends HostTest {
         assertTrue(host.server.consoleMessages.contains("minecraft:diamond | 范围=全局 | 已封存为 999ban | JEI=显示"));
         List<String> gui = run("bbban list item");
         assertTrue(gui.contains("[screen] BanListScreen: Banned Items") && gui.contains("[screen] slot 0: Diamond"), gui.toString());
+        assertTrue(run("bbban list block").contains("[screen] BanListScreen: Banned Blocks"));
         StringBuilder json = new StringBuilder("{\"bans\": [");
         for (int index = 0; index < 700; index++) {
             json.append(index == 0 ? "" : ",").append("{\"type\": \"structure\", \"id\": \"test:structure_number_").append(1000 + index).append("\"}");
@@ -185,6 +188,18 @@ class CommandsTest extends HostTest {
         List<String> books = run("bbban list structure book");
         assertTrue(books.contains("[chat] 已生成结构封禁清单书 2 本，共 700 条"), books.toString());
         assertTrue(books.contains("[item] +1 Ban Dream - 结构 2/2"), books.toString());
+    }
+
+    @Test
+    void suggestionsComeFromRegistriesAndPlayers() {
+        CommandDispatcher<CommandSourceStack> dispatcher = host.server.m_129892_().m_82094_();
+        for (String[] typed : new String[][] {{"bbban ban item dia", "minecraft:diamond"}, {"bbban ban entity minecraft:zom", "minecraft:zombie"},
+                {"bbban ban structure ig", "minecraft:igloo"}, {"bbban ban entity pig in minecraft:the_", "minecraft:the_end"},
+                {"bbban ban item diamond trigger u", "use"}, {"bbban whitelist add Op", "Operator"}}) {
+            List<String> texts = dispatcher.getCompletionSuggestions(dispatcher.parse(typed[0], player.m_20203_())).join().getList()
+                    .stream().map(Suggestion::getText).toList();
+            assertTrue(texts.contains(typed[1]), typed[0] + " -> " + texts);
+        }
     }
 
     @Test

@@ -46,8 +46,7 @@ class EnforcementTest extends HostTest {
 
     @BeforeEach
     void clean() throws Exception {
-        resetRules();
-        player.m_150109_().m_6211_();
+        cleanSlate();
     }
 
     private static ItemStack diamonds(int count) {
@@ -178,8 +177,9 @@ class EnforcementTest extends HostTest {
         assertNull(player.changeDimension(host.server.m_129880_(Level.f_46429_)));
         host.pump();
         assertTrue(shown.contains("[action bar] 维度 minecraft:the_nether 已被封禁"), shown.toString());
-        run("bbban ban dimension minecraft:the_end");
         run("bbban ban dimension minecraft:overworld");
+        assertEquals(Level.f_46430_, player.m_9236_().m_46472_());
+        run("bbban ban dimension minecraft:the_end");
         host.tick(60);
         assertEquals(1, shown.stream().filter(line -> line.contains("没有可用的安全维度")).count());
         host.tick(60);

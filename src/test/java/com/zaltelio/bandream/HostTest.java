@@ -57,6 +57,13 @@ abstract class HostTest {
         run("bbban reload");
     }
 
+    /** No rules, an empty inventory, back in the overworld. */
+    static void cleanSlate() throws Exception {
+        resetRules();
+        player.m_150109_().m_6211_();
+        player.m_8999_(host.server.m_129783_(), 8.5, 3, 8.5, 0, 0);
+    }
+
     static Item item(String id) {
         return BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(id));
     }

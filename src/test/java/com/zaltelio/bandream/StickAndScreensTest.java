@@ -17,6 +17,7 @@ import com.zaltelio.bandream.config.BanRules;
 import com.zaltelio.bandream.config.BanType;
 import com.zaltelio.bandream.network.BanNetwork;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -44,8 +45,7 @@ class StickAndScreensTest extends HostTest {
 
     @BeforeEach
     void clean() throws Exception {
-        resetRules();
-        player.m_150109_().m_6211_();
+        cleanSlate();
         player.m_20260_(false);
         run("bbban stick");
     }
@@ -100,6 +100,9 @@ class StickAndScreensTest extends HostTest {
         press("Cancel");
         rightClick(pos);
         assertTrue(screen().containsAll(List.of("全局解封方块", "[确认解封]")), screen().toString());
+        GuiGraphics graphics = new GuiGraphics();
+        host.client.f_91080_.m_88315_(graphics, -1, -1, 0);
+        assertTrue(graphics.operations().contains("fill 199,130 419,232 #F01A202A"), graphics.operations().toString());
         press("确认解封");
         assertFalse(BanRules.hasRule(BanType.BLOCK, "minecraft:barrel"));
     }

@@ -81,6 +81,7 @@ public final class BanChoiceScreen extends Screen {
 
     @Override
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        m_280273_(graphics);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
         graphics.m_280056_(f_96547_, f_96547_.m_92834_(title, panelWidth - 16),
                 panelX + 8, panelY + 8, TITLE_COLOR, false);
