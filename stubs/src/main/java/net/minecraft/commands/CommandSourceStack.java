@@ -46,14 +46,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    public ServerLevel m_81372_() {
-        return level;
-    }
-
-    public String m_81368_() {
-        return name;
-    }
-
     public ServerPlayer m_230896_() {
         return entity instanceof ServerPlayer player ? player : null;
     }

@@ -30,10 +30,6 @@ public class CompoundTag implements Tag {
         return tag == null ? 0 : tag.m_7060_();
     }
 
-    public boolean m_128441_(String key) {
-        return tags.containsKey(key);
-    }
-
     public boolean m_128425_(String key, int type) {
         int found = m_128435_(key);
         return found == type || type == 99 && found >= 1 && found <= 6;
@@ -51,14 +47,6 @@ public class CompoundTag implements Tag {
         tags.put(key, IntTag.m_128679_(value));
     }
 
-    public void m_128356_(String key, long value) {
-        tags.put(key, LongTag.m_128882_(value));
-    }
-
-    public void m_128350_(String key, float value) {
-        tags.put(key, FloatTag.m_128566_(value));
-    }
-
     public void m_128347_(String key, double value) {
         tags.put(key, DoubleTag.m_128500_(value));
     }
@@ -69,10 +57,6 @@ public class CompoundTag implements Tag {
 
     public void m_128379_(String key, boolean value) {
         m_128344_(key, (byte) (value ? 1 : 0));
-    }
-
-    public void m_128382_(String key, byte[] value) {
-        tags.put(key, new ByteArrayTag(value));
     }
 
     public void m_128385_(String key, int[] value) {
@@ -105,20 +89,8 @@ public class CompoundTag implements Tag {
         return number(key).m_7063_();
     }
 
-    public short m_128448_(String key) {
-        return number(key).m_7053_();
-    }
-
     public int m_128451_(String key) {
         return number(key).m_7047_();
-    }
-
-    public long m_128454_(String key) {
-        return number(key).m_7046_();
-    }
-
-    public float m_128457_(String key) {
-        return number(key).m_7057_();
     }
 
     public double m_128459_(String key) {
@@ -131,10 +103,6 @@ public class CompoundTag implements Tag {
 
     public String m_128461_(String key) {
         return tags.get(key) instanceof StringTag tag ? tag.m_7916_() : "";
-    }
-
-    public byte[] m_128463_(String key) {
-        return tags.get(key) instanceof ByteArrayTag tag ? tag.m_128227_() : new byte[0];
     }
 
     public int[] m_128465_(String key) {
@@ -158,10 +126,6 @@ public class CompoundTag implements Tag {
 
     public Set<String> m_128431_() {
         return tags.keySet();
-    }
-
-    public int m_128440_() {
-        return tags.size();
     }
 
     public boolean m_128456_() {

@@ -56,10 +56,6 @@ public class FriendlyByteBuf {
         return data[readerIndex++];
     }
 
-    public FriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
     public boolean readBoolean() {
         return readByte() != 0;
     }
@@ -132,14 +128,6 @@ public class FriendlyByteBuf {
         return type.getEnumConstants()[m_130242_()];
     }
 
-    public FriendlyByteBuf m_130085_(ResourceLocation id) {
-        return m_130070_(id.toString());
-    }
-
-    public ResourceLocation m_130281_() {
-        return new ResourceLocation(m_130277_());
-    }
-
     public <T> void m_236828_(Collection<T> values, Writer<T> writer) {
         m_130130_(values.size());
         for (T value : values) {
@@ -154,37 +142,6 @@ public class FriendlyByteBuf {
             values.add(reader.apply(this));
         }
         return values;
-    }
-
-    public FriendlyByteBuf m_130079_(CompoundTag tag) {
-        if (tag == null) {
-            return writeByte(0);
-        }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        try {
-            NbtIo.m_128941_(tag, new DataOutputStream(bytes));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        for (byte b : bytes.toByteArray()) {
-            writeByte(b);
-        }
-        return this;
-    }
-
-    public CompoundTag m_130260_() {
-        if (readableBytes() > 0 && data[readerIndex] == 0) {
-            readerIndex++;
-            return null;
-        }
-        ByteArrayInputStream in = new ByteArrayInputStream(data, readerIndex, readableBytes());
-        try {
-            CompoundTag tag = NbtIo.m_128928_(new DataInputStream(in));
-            readerIndex = writerIndex - in.available();
-            return tag;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     @FunctionalInterface

@@ -112,10 +112,6 @@ public class MinecraftServer implements CommandSource {
         consoleMessages.add(message.getString());
     }
 
-    public int m_129921_() {
-        return tickCount;
-    }
-
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         levels.values().forEach(ServerLevel::tick);

@@ -9,10 +9,6 @@ public class ModLoadingException extends RuntimeException {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return modId;
-    }
-
     private static String describe(Throwable cause) {
         StringBuilder text = new StringBuilder(cause.toString());
         for (Throwable next = cause.getCause(); next != null && next != next.getCause(); next = next.getCause()) {

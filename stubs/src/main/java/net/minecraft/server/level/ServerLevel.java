@@ -192,10 +192,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         new ArrayList<>(chunks.values()).forEach(LevelChunk::tick);
     }
 
-    public List<LevelChunk> loadedChunks() {
-        return new ArrayList<>(chunks.values());
-    }
-
     public void save() {
         chunks.values().forEach(this::saveChunk);
         dataStorage.m_78151_();

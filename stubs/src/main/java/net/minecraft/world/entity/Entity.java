@@ -66,10 +66,6 @@ public class Entity {
         this.invulnerable = invulnerable;
     }
 
-    public boolean m_20147_() {
-        return invulnerable;
-    }
-
     public float m_146908_() {
         return yRot;
     }

@@ -47,10 +47,6 @@ public class BlockEvent extends Event {
             return getState();
         }
 
-        public BlockState getPlacedAgainst() {
-            return placedAgainst;
-        }
-
         public Entity getEntity() {
             return entity;
         }

@@ -97,10 +97,6 @@ public class Inventory implements Container {
         timesChanged++;
     }
 
-    public int m_36072_() {
-        return timesChanged;
-    }
-
     @Override
     public void m_6211_() {
         compartments.forEach(compartment -> compartment.replaceAll(ignored -> ItemStack.f_41583_));

@@ -32,10 +32,6 @@ public class UseOnContext {
         return player;
     }
 
-    public InteractionHand m_43724_() {
-        return hand;
-    }
-
     public ItemStack m_43722_() {
         return stack;
     }

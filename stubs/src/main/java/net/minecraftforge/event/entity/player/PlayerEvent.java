@@ -37,10 +37,6 @@ public class PlayerEvent extends LivingEvent {
             super(player);
             this.endConquered = endConquered;
         }
-
-        public boolean isEndConquered() {
-            return endConquered;
-        }
     }
 
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
@@ -71,14 +67,6 @@ public class PlayerEvent extends LivingEvent {
             this.crafting = crafting;
             this.craftMatrix = craftMatrix;
         }
-
-        public ItemStack getCrafting() {
-            return crafting;
-        }
-
-        public Container getInventory() {
-            return craftMatrix;
-        }
     }
 
     public static class ItemSmeltedEvent extends PlayerEvent {
@@ -87,10 +75,6 @@ public class PlayerEvent extends LivingEvent {
         public ItemSmeltedEvent(Player player, ItemStack smelting) {
             super(player);
             this.smelting = smelting;
-        }
-
-        public ItemStack getSmelting() {
-            return smelting;
         }
     }
 }

@@ -19,15 +19,13 @@ public class BlockEntity {
     private BlockState blockState;
     protected Level f_58857_;
     protected boolean f_58859_;
-    private final AttachCapabilitiesEvent<BlockEntity> capabilities;
     protected boolean capsValid = true;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
         this.type = type;
         this.f_58858_ = pos;
         this.blockState = state;
-        this.capabilities = new AttachCapabilitiesEvent<>(BlockEntity.class, this);
-        MinecraftForge.EVENT_BUS.post(capabilities);
+        MinecraftForge.EVENT_BUS.post(new AttachCapabilitiesEvent<>(BlockEntity.class, this));
     }
 
     /** Reads a saved block entity; null when its id is unknown or belongs to another block. */
@@ -87,14 +85,13 @@ public class BlockEntity {
         return tag;
     }
 
-    /** Forge: the capabilities attached to this block entity, while they are valid. */
+    /** Forge: a plain block entity offers no capability; containers offer their item handler. */
     public <T> LazyOptional<T> getCapability(Capability<T> capability, Direction side) {
-        return capsValid ? capabilities.getCapability(capability, side) : LazyOptional.empty();
+        return LazyOptional.empty();
     }
 
     public void invalidateCaps() {
         capsValid = false;
-        capabilities.invalidate();
     }
 
     public void reviveCaps() {
