@@ -8,7 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class ItemEntity extends Entity {
-    private static final int NEVER = 32767;
+    private static final int UNLIMITED = -32768;
     private ItemStack item;
     private int age;
     private int pickupDelay;
@@ -32,8 +32,9 @@ public class ItemEntity extends Entity {
         this.pickupDelay = delay;
     }
 
+    /** The item no longer ages, so it never despawns. */
     public void m_149678_() {
-        this.pickupDelay = NEVER;
+        this.age = UNLIMITED;
     }
 
     public boolean m_32063_() {
@@ -43,8 +44,9 @@ public class ItemEntity extends Entity {
     @Override
     public void tick() {
         super.tick();
-        if (pickupDelay > 0 && pickupDelay != NEVER) pickupDelay--;
-        if (++age >= lifespan || item.m_41619_()) m_146870_();
+        if (pickupDelay > 0) pickupDelay--;
+        if (age != UNLIMITED) age++;
+        if (age >= lifespan || item.m_41619_()) m_146870_();
     }
 
     /** A player walks into the item: what fits goes into the inventory. */
