@@ -1,9 +1,7 @@
-// Stand-in for Forge's Event: base of every event, with cancellation and a result.
+// Stand-in for Forge's Event: base of every event, with cancellation.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
-    public enum Result { DENY, DEFAULT, ALLOW }
-
     private static final ClassValue<Boolean> CANCELABLE = new ClassValue<>() {
         @Override
         protected Boolean computeValue(Class<?> type) {
@@ -15,7 +13,6 @@ public class Event {
     };
 
     private boolean canceled;
-    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return CANCELABLE.get(getClass());
@@ -30,13 +27,5 @@ public class Event {
             throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type " + getClass().getName());
         }
         canceled = cancel;
-    }
-
-    public Result getResult() {
-        return result;
-    }
-
-    public void setResult(Result value) {
-        result = value;
     }
 }
