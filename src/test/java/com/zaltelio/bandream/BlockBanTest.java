@@ -103,6 +103,16 @@ class BlockBanTest extends HostTest {
     }
 
     @Test
+    void anOpenChestMenuClosesOnceTheChestIsAMarker() {
+        BlockPos pos = chestWithDiamonds(2, 12);
+        player.m_5893_((BaseContainerBlockEntity) level().m_7702_(pos));
+        run("bbban ban block minecraft:chest");
+        host.tick(20);
+        assertTrue(isMarker(pos));
+        assertEquals(player.f_36095_, player.f_36096_);
+    }
+
+    @Test
     void theScannerWorksWithinItsBudgetAndResumes() {
         for (int x = 0; x < 16; x++) {
             for (int z = 0; z < 13; z++) level().m_7731_(new BlockPos(32 + x, 4, z), block("minecraft:barrel").m_49966_(), 3);

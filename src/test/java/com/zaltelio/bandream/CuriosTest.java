@@ -40,4 +40,17 @@ class CuriosTest extends HostTest {
         host.tick(1);
         assertTrue(ItemRedirectService.isMarker(rings.getStacks().getStackInSlot(1)));
     }
+
+    @Test
+    void aCurioSlotMarkerComesBackOnceTheLastRuleGoes() throws Exception {
+        resetRules();
+        ICurioStacksHandler necklace = CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("necklace");
+        run("bbban ban item minecraft:stone");
+        necklace.getStacks().setStackInSlot(0, new ItemStack(item("minecraft:stone")));
+        host.tick(1);
+        assertTrue(ItemRedirectService.isMarker(necklace.getStacks().getStackInSlot(0)));
+        run("bbban unban item minecraft:stone");
+        host.tick(1);
+        assertTrue(necklace.getStacks().getStackInSlot(0).m_150930_(item("minecraft:stone")));
+    }
 }

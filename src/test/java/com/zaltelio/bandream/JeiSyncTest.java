@@ -1,5 +1,6 @@
 package com.zaltelio.bandream;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -16,7 +17,8 @@ class JeiSyncTest extends HostTest {
     static void setUp() throws Exception {
         Files.createDirectories(gameDir.resolve("config/bandream"));
         Files.writeString(gameDir.resolve("config/bandream/bans.json"),
-                "{\"bans\": [{\"type\": \"item\", \"id\": \"minecraft:arrow\", \"jeiVisible\": false}]}");
+                "{\"bans\": [{\"type\": \"item\", \"id\": \"minecraft:arrow\", \"jeiVisible\": false},"
+                + " {\"type\": \"item\", \"id\": \"farmod:ghost\", \"jeiVisible\": false}]}");
         start("jei");
     }
 
@@ -27,6 +29,9 @@ class JeiSyncTest extends HostTest {
 
     @Test
     void jeiHidesAndShowsWhatTheRulesSay() {
+        int ingredients = JeiStarter.runtime().getIngredientManager().getAllIngredients(VanillaTypes.ITEM_STACK).size();
+        run("bbban unban item farmod:ghost");
+        assertEquals(ingredients, JeiStarter.runtime().getIngredientManager().getAllIngredients(VanillaTypes.ITEM_STACK).size());
         assertFalse(inJei("minecraft:arrow"));
         run("bbban ban item minecraft:diamond jei hide");
         assertFalse(inJei("minecraft:diamond"));

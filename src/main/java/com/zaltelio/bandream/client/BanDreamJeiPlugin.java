@@ -15,6 +15,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
 @JeiPlugin
 public final class BanDreamJeiPlugin implements IModPlugin {
@@ -78,7 +79,7 @@ public final class BanDreamJeiPlugin implements IModPlugin {
         for (ResourceLocation id : ids) {
             Item item = BuiltInRegistries.f_257033_.m_7745_(id);
             // Ids with no item are skipped. If none remain, JEI is not called.
-            if (item != null) stacks.add(new ItemStack(item));
+            if (item != null && item != Items.f_41852_) stacks.add(new ItemStack(item));
         }
         if (stacks.isEmpty()) {
             return;

@@ -72,7 +72,7 @@ public final class BanEnforcement {
             changed |= scanCompartment(player, player.m_150109_().f_35975_, dimension);
             changed |= scanCompartment(player, player.m_150109_().f_35976_, dimension);
         }
-        if (ModList.get().isLoaded("curios") && (BanRules.hasAnyItemRules() || scanEnchantments)) {
+        if (ModList.get().isLoaded("curios")) {
             changed |= CuriosCompat.enforce(player, dimension, BanRules.hasAnyItemRules(), scanEnchantments);
         }
         if (fullCheck && BanRules.hasEffectRules() && !player.m_21220_().isEmpty()) {

@@ -94,6 +94,12 @@ public abstract class BaseContainerBlockEntity extends BlockEntity implements Co
         items.replaceAll(ignored -> ItemStack.f_41583_);
     }
 
+    /** Still valid while its level holds this very block entity at its position. */
+    @Override
+    public boolean m_6542_(Player player) {
+        return f_58857_ != null && f_58857_.m_7702_(f_58858_) == this;
+    }
+
     @Override
     public Component m_5446_() {
         return Component.m_237115_(titleKey);
