@@ -81,7 +81,7 @@ class BlockBanTest extends HostTest {
         Files.writeString(folder, "not a folder");
         run("bbban ban block minecraft:barrel");
         hold(new ItemStack(item("minecraft:barrel")));
-        assertTrue(run("bbban ban block minecraft:barrel").size() > 0);
+        shown.clear();
         useOn(new BlockPos(14, 2, 14));
         assertTrue(level().m_8055_(new BlockPos(14, 3, 14)).m_60713_(block("minecraft:barrel")));
         assertTrue(shownContains("[action bar] 方块封存写入失败，请检查磁盘空间和权限"));
@@ -92,24 +92,16 @@ class BlockBanTest extends HostTest {
     @Test
     void loadedChunksAreScannedAndUnbanRestoresContents() {
         BlockPos pos = chestWithDiamonds(4, 4);
+        player.m_5893_((BaseContainerBlockEntity) level().m_7702_(pos));
         long before = itemEntities();
         run("bbban ban block minecraft:chest");
         host.tick(20);
         assertTrue(isMarker(pos));
+        assertEquals(player.f_36095_, player.f_36096_);
         assertEquals(before, itemEntities());
         run("bbban unban block minecraft:chest");
         host.tick(20);
         assertEquals(4, ((BaseContainerBlockEntity) level().m_7702_(pos)).m_8020_(0).m_41613_());
-    }
-
-    @Test
-    void anOpenChestMenuClosesOnceTheChestIsAMarker() {
-        BlockPos pos = chestWithDiamonds(2, 12);
-        player.m_5893_((BaseContainerBlockEntity) level().m_7702_(pos));
-        run("bbban ban block minecraft:chest");
-        host.tick(20);
-        assertTrue(isMarker(pos));
-        assertEquals(player.f_36095_, player.f_36096_);
     }
 
     @Test

@@ -39,18 +39,9 @@ class CuriosTest extends HostTest {
         rings.getStacks().setStackInSlot(1, new ItemStack(item("minecraft:arrow")));
         host.tick(1);
         assertTrue(ItemRedirectService.isMarker(rings.getStacks().getStackInSlot(1)));
-    }
-
-    @Test
-    void aCurioSlotMarkerComesBackOnceTheLastRuleGoes() throws Exception {
-        resetRules();
-        ICurioStacksHandler necklace = CuriosApi.getCuriosInventory(player).orElse(null).getCurios().get("necklace");
-        run("bbban ban item minecraft:stone");
-        necklace.getStacks().setStackInSlot(0, new ItemStack(item("minecraft:stone")));
+        run("bbban unban enchantment minecraft:sharpness");
+        run("bbban unban item minecraft:arrow");
         host.tick(1);
-        assertTrue(ItemRedirectService.isMarker(necklace.getStacks().getStackInSlot(0)));
-        run("bbban unban item minecraft:stone");
-        host.tick(1);
-        assertTrue(necklace.getStacks().getStackInSlot(0).m_150930_(item("minecraft:stone")));
+        assertTrue(rings.getStacks().getStackInSlot(1).m_150930_(item("minecraft:arrow")));
     }
 }

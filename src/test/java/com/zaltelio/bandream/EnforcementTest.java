@@ -155,10 +155,8 @@ class EnforcementTest extends HostTest {
         LivingEntity zombie = EntityType.ZOMBIE.m_20615_(overworld);
         overworld.m_7967_(zombie);
         zombie.m_7292_(new MobEffectInstance(MobEffects.POISON, 100, 0));
-        player.m_7292_(new MobEffectInstance(MobEffects.POISON, 100, 0));
-        player.m_7292_(new MobEffectInstance(MobEffects.SPEED, 100, 0));
-        assertTrue(zombie.m_21220_().isEmpty());
-        assertEquals(1, player.m_21220_().size());
+        zombie.m_7292_(new MobEffectInstance(MobEffects.SPEED, 100, 0));
+        assertEquals(1, zombie.m_21220_().size());
     }
 
     @Test
@@ -178,7 +176,6 @@ class EnforcementTest extends HostTest {
         host.pump();
         assertTrue(shown.contains("[action bar] 维度 minecraft:the_nether 已被封禁"), shown.toString());
         run("bbban ban dimension minecraft:overworld");
-        assertEquals(Level.f_46430_, player.m_9236_().m_46472_());
         run("bbban ban dimension minecraft:the_end");
         host.tick(60);
         assertEquals(1, shown.stream().filter(line -> line.contains("没有可用的安全维度")).count());

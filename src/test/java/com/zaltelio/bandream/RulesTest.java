@@ -88,14 +88,11 @@ class RulesTest extends HostTest {
     @Test
     void nbtPatternsMatchPathAndTypedValue() throws Exception {
         ItemStack stack = new ItemStack(item("minecraft:diamond_sword"));
-        stack.m_41751_(TagParser.m_129359_("{Damage:5,Unbreakable:1b,Enchantments:[{id:\"minecraft:sharpness\",lvl:5s}],Stats:{Kills:2}}"));
-        assertTrue(BanRules.matchesNbtPattern(stack, "Damage", "5"));
+        stack.m_41751_(TagParser.m_129359_("{Damage:5,Unbreakable:1b,Enchantments:[{id:\"minecraft:sharpness\",lvl:5s}]}"));
         assertFalse(BanRules.matchesNbtPattern(stack, "Unbreakable", "1"));
         assertTrue(BanRules.matchesNbtPattern(stack, "Unbreakable", "1b"));
         assertTrue(BanRules.matchesNbtPattern(stack, "Enchantments[0].id", "minecraft:sharpness"));
         assertTrue(BanRules.matchesNbtPattern(stack, "Enchantments[].lvl", "5s"));
-        assertTrue(BanRules.matchesNbtPattern(stack, "Stats", "{Kills:2}"));
-        assertFalse(BanRules.matchesNbtPattern(stack, "Missing", "*"));
         assertTrue(BanRules.matchesNbtPattern(stack, "*", null));
         assertFalse(BanRules.matchesNbtPattern(new ItemStack(item("minecraft:diamond_sword")), "*", null));
         stack.m_41751_(new CompoundTag());

@@ -89,7 +89,7 @@ public class CommandDispatcher<S> {
         if (command == null) {
             throw ERRORS.dispatcherUnknownCommand().createWithContext(reader);
         }
-        return command.run(parse.getContext().build(reader.getString()));
+        return command.run(parse.getContext().build());
     }
 
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
@@ -111,7 +111,7 @@ public class CommandDispatcher<S> {
         start = Math.min(start, cursor);
         String fullInput = parse.getReader().getString();
         String truncated = fullInput.substring(0, cursor);
-        CommandContext<S> context = builder.build(truncated);
+        CommandContext<S> context = builder.build();
         List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             if (!child.canUse(builder.getSource())) {

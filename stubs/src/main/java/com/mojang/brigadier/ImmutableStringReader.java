@@ -8,8 +8,6 @@ public interface ImmutableStringReader {
 
     String getRemaining();
 
-    String getRead();
-
     boolean canRead();
 
     boolean canRead(int length);

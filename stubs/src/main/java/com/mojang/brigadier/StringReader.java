@@ -68,11 +68,6 @@ public class StringReader implements ImmutableStringReader {
         return string.substring(cursor);
     }
 
-    @Override
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
     public void skipWhitespace() {
         while (canRead() && Character.isWhitespace(peek())) {
             skip();
@@ -158,34 +153,6 @@ public class StringReader implements ImmutableStringReader {
 
     public int readInt() throws CommandSyntaxException {
         return readNumber(Integer::parseInt, ERRORS.readerExpectedInt(), ERRORS.readerInvalidInt());
-    }
-
-    public long readLong() throws CommandSyntaxException {
-        return readNumber(Long::parseLong, ERRORS.readerExpectedLong(), ERRORS.readerInvalidLong());
-    }
-
-    public double readDouble() throws CommandSyntaxException {
-        return readNumber(Double::parseDouble, ERRORS.readerExpectedDouble(), ERRORS.readerInvalidDouble());
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        return readNumber(Float::parseFloat, ERRORS.readerExpectedFloat(), ERRORS.readerInvalidFloat());
-    }
-
-    public boolean readBoolean() throws CommandSyntaxException {
-        int start = cursor;
-        String value = readString();
-        if (value.isEmpty()) {
-            throw ERRORS.readerExpectedBool().createWithContext(this);
-        }
-        if (value.equals("true")) {
-            return true;
-        }
-        if (value.equals("false")) {
-            return false;
-        }
-        cursor = start;
-        throw ERRORS.readerInvalidBool().createWithContext(this, value);
     }
 
     public void expect(char c) throws CommandSyntaxException {

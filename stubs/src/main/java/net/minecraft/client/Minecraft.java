@@ -57,11 +57,6 @@ public class Minecraft {
         out.accept(line);
     }
 
-    /** A left click on the current screen. */
-    public boolean click(double x, double y) {
-        return f_91080_ != null && f_91080_.m_6375_(x, y, 0);
-    }
-
     /** The screen as text: class and title, what it draws, its buttons, and the filled slots of its container. */
     public List<String> describeScreen() {
         Screen screen = f_91080_;

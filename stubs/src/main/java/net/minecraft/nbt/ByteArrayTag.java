@@ -12,10 +12,6 @@ public final class ByteArrayTag implements Tag {
         this.values = values;
     }
 
-    public byte[] m_128227_() {
-        return values;
-    }
-
     @Override
     public byte m_7060_() {
         return 7;

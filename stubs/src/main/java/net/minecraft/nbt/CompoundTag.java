@@ -132,17 +132,6 @@ public class CompoundTag implements Tag {
         return tags.isEmpty();
     }
 
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> entry : other.tags.entrySet()) {
-            if (entry.getValue() instanceof CompoundTag from && tags.get(entry.getKey()) instanceof CompoundTag into) {
-                into.m_128391_(from);
-            } else {
-                tags.put(entry.getKey(), entry.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
-
     @Override
     public byte m_7060_() {
         return 10;

@@ -11,10 +11,6 @@ public abstract class NumericTag implements Tag {
         this.value = value;
     }
 
-    public Number getAsNumber() {
-        return value;
-    }
-
     public long m_7046_() {
         return value.longValue();
     }

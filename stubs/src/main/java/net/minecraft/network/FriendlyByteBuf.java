@@ -1,12 +1,6 @@
 // Stand-in for Minecraft's FriendlyByteBuf: a growable byte buffer with packet field codecs (no netty).
 package net.minecraft.network;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.DataInputStream;
-import java.io.DataOutputStream;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -14,9 +8,6 @@ import java.util.Collection;
 import java.util.List;
 import java.util.function.BiConsumer;
 import java.util.function.Function;
-import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtIo;
-import net.minecraft.resources.ResourceLocation;
 
 public class FriendlyByteBuf {
     private static final int MAX_STRING_LENGTH = 32767;
@@ -54,25 +45,6 @@ public class FriendlyByteBuf {
             throw new IndexOutOfBoundsException("No readable bytes left at index " + readerIndex);
         }
         return data[readerIndex++];
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
-    }
-
-    public FriendlyByteBuf writeInt(int value) {
-        for (int shift = 24; shift >= 0; shift -= 8) {
-            writeByte(value >>> shift);
-        }
-        return this;
-    }
-
-    public int readInt() {
-        int value = 0;
-        for (int i = 0; i < 4; i++) {
-            value = value << 8 | readByte() & 0xFF;
-        }
-        return value;
     }
 
     public FriendlyByteBuf m_130130_(int value) {

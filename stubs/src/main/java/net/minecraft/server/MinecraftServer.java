@@ -129,6 +129,6 @@ public class MinecraftServer implements CommandSource {
     public void stop() {
         new ArrayList<>(playerList.m_11314_()).forEach(playerList::m_11286_);
         saveAll();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 }

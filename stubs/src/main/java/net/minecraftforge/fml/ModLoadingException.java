@@ -2,11 +2,8 @@
 package net.minecraftforge.fml;
 
 public class ModLoadingException extends RuntimeException {
-    private final String modId;
-
     public ModLoadingException(String modId, String phase, Throwable cause) {
         super("Mod " + modId + " failed during " + phase + ": " + describe(cause), cause);
-        this.modId = modId;
     }
 
     private static String describe(Throwable cause) {

@@ -3,7 +3,6 @@ package net.minecraftforge.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 
 public class IForgeRegistry<T> {
     private final Registry<T> registry;
@@ -14,13 +13,5 @@ public class IForgeRegistry<T> {
 
     public ResourceKey<? extends Registry<T>> getRegistryKey() {
         return registry.key();
-    }
-
-    public T getValue(ResourceLocation id) {
-        return registry.m_7745_(id);
-    }
-
-    public ResourceLocation getKey(T value) {
-        return registry.m_7981_(value);
     }
 }

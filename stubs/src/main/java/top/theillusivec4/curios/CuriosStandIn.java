@@ -47,8 +47,8 @@ public final class CuriosStandIn {
         private final Map<String, ICurioStacksHandler> curios = new LinkedHashMap<>();
 
         private CuriosHandler(Player player) {
-            curios.put("ring", new StacksHandler(player, "ring", 2, true));
-            curios.put("necklace", new StacksHandler(player, "necklace", 1, false));
+            curios.put("ring", new StacksHandler(player, 2, true));
+            curios.put("necklace", new StacksHandler(player, 1, false));
         }
 
         @Override
@@ -59,13 +59,11 @@ public final class CuriosStandIn {
 
     public static final class StacksHandler implements ICurioStacksHandler {
         private final Player player;
-        private final String identifier;
         private final DynamicStackHandler stacks;
         private final DynamicStackHandler cosmetics;
 
-        private StacksHandler(Player player, String identifier, int size, boolean cosmetic) {
+        private StacksHandler(Player player, int size, boolean cosmetic) {
             this.player = player;
-            this.identifier = identifier;
             this.stacks = new DynamicStackHandler(size);
             this.cosmetics = cosmetic ? new DynamicStackHandler(size) : null;
         }
@@ -98,7 +96,7 @@ public final class CuriosStandIn {
                 ItemStack before = handler.seen.get(slot);
                 if (ItemStack.m_41728_(before, now)) continue;
                 handler.seen.set(slot, now.m_41777_());
-                MinecraftForge.EVENT_BUS.post(new CurioChangeEvent(player, identifier, slot, before, now.m_41777_()));
+                MinecraftForge.EVENT_BUS.post(new CurioChangeEvent(player));
             }
         }
     }
@@ -125,38 +123,6 @@ public final class CuriosStandIn {
         @Override
         public void setStackInSlot(int slot, ItemStack stack) {
             stacks.set(slot, stack);
-        }
-
-        @Override
-        public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-            ItemStack present = stacks.get(slot);
-            if (stack.m_41619_() || !present.m_41619_() && !ItemStack.m_150942_(present, stack)) return stack;
-            int room = stack.m_41741_() - present.m_41613_();
-            int moved = Math.min(room, stack.m_41613_());
-            if (moved <= 0) return stack;
-            if (!simulate) {
-                ItemStack placed = stack.m_41777_();
-                placed.m_41764_(present.m_41613_() + moved);
-                stacks.set(slot, placed);
-            }
-            ItemStack rest = stack.m_41777_();
-            rest.m_41764_(stack.m_41613_() - moved);
-            return rest.m_41613_() > 0 ? rest : ItemStack.f_41583_;
-        }
-
-        @Override
-        public ItemStack extractItem(int slot, int amount, boolean simulate) {
-            ItemStack present = stacks.get(slot);
-            int moved = Math.min(amount, present.m_41613_());
-            if (present.m_41619_() || moved <= 0) return ItemStack.f_41583_;
-            ItemStack taken = present.m_41777_();
-            taken.m_41764_(moved);
-            if (!simulate) {
-                ItemStack rest = present.m_41777_();
-                rest.m_41764_(present.m_41613_() - moved);
-                stacks.set(slot, rest.m_41613_() > 0 ? rest : ItemStack.f_41583_);
-            }
-            return taken;
         }
     }
 }

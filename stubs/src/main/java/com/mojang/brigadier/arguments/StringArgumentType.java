@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's StringArgumentType: a word, a possibly quoted string, or the rest of the input.
+// Stand-in for Brigadier's StringArgumentType: a word or a possibly quoted string.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -29,15 +29,10 @@ public class StringArgumentType implements ArgumentType<String> {
         return switch (type) {
             case SINGLE_WORD -> reader.readUnquotedString();
             case QUOTABLE_PHRASE -> reader.readString();
-            case GREEDY_PHRASE -> {
-                String rest = reader.getRemaining();
-                reader.setCursor(reader.getString().length());
-                yield rest;
-            }
         };
     }
 
     public enum StringType {
-        SINGLE_WORD, QUOTABLE_PHRASE, GREEDY_PHRASE
+        SINGLE_WORD, QUOTABLE_PHRASE
     }
 }

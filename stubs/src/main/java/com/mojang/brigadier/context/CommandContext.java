@@ -6,12 +6,10 @@ import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
 
-    public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments) {
+    public CommandContext(S source, Map<String, ParsedArgument<S, ?>> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
@@ -32,9 +30,5 @@ public class CommandContext<S> {
                     + result.getClass().getSimpleName() + ", not " + clazz);
         }
         return (V) result;
-    }
-
-    public String getInput() {
-        return input;
     }
 }

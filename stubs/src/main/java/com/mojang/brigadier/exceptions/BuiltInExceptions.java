@@ -55,38 +55,6 @@ public class BuiltInExceptions {
         return dynamic("Invalid integer '", "'");
     }
 
-    public SimpleCommandExceptionType readerExpectedLong() {
-        return simple("Expected long");
-    }
-
-    public DynamicCommandExceptionType readerInvalidLong() {
-        return dynamic("Invalid long '", "'");
-    }
-
-    public SimpleCommandExceptionType readerExpectedDouble() {
-        return simple("Expected double");
-    }
-
-    public DynamicCommandExceptionType readerInvalidDouble() {
-        return dynamic("Invalid double '", "'");
-    }
-
-    public SimpleCommandExceptionType readerExpectedFloat() {
-        return simple("Expected float");
-    }
-
-    public DynamicCommandExceptionType readerInvalidFloat() {
-        return dynamic("Invalid float '", "'");
-    }
-
-    public SimpleCommandExceptionType readerExpectedBool() {
-        return simple("Expected bool");
-    }
-
-    public DynamicCommandExceptionType readerInvalidBool() {
-        return dynamic("Invalid bool, expected true or false but found '", "'");
-    }
-
     public DynamicCommandExceptionType readerExpectedSymbol() {
         return dynamic("Expected '", "'");
     }

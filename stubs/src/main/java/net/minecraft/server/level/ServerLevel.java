@@ -7,7 +7,6 @@ import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -76,11 +75,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
 
     public Set<Long> m_8902_() {
         return forcedChunks;
-    }
-
-    public boolean m_8602_(int x, int z, boolean forced) {
-        if (forced) getChunk(x, z);
-        return forced ? forcedChunks.add(ChunkPos.m_45589_(x, z)) : forcedChunks.remove(ChunkPos.m_45589_(x, z));
     }
 
     public BlockPos m_220360_() {

@@ -87,7 +87,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         from.removeEntity(this);
         setLevel(level);
         level.m_7967_(this);
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, from.m_46472_(), level.m_46472_()));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
     }
 
     /** Travel through a portal: Forge's travel event may refuse it, else the player arrives at the destination's spawn. */
@@ -99,7 +99,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
     }
 
     public void respawn() {
-        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this, false));
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(this));
     }
 
     public void m_5893_(MenuProvider provider) {
@@ -119,7 +119,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         f_8906_.send(client -> client.openMenu(menu.m_6772_(), menu.f_38840_, title, bytes));
         f_36096_ = menu;
         menu.m_150416_(synchronizer);
-        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this, menu));
+        MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Open(this));
     }
 
     @Override
@@ -133,7 +133,7 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player imple
         AbstractContainerMenu menu = f_36096_;
         menu.m_6877_(this);
         f_36096_ = f_36095_;
-        if (menu != f_36095_) MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this, menu));
+        if (menu != f_36095_) MinecraftForge.EVENT_BUS.post(new PlayerContainerEvent.Close(this));
     }
 
     @Override

@@ -16,7 +16,6 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public class ServerPlayerGameMode {
-    protected ServerLevel f_9244_;
     protected final ServerPlayer f_9245_;
 
     public ServerPlayerGameMode(ServerPlayer player) {
@@ -49,7 +48,7 @@ public class ServerPlayerGameMode {
             InteractionResult result = state.m_60734_().m_6227_(state, level, hit.m_82425_(), player, hand, hit);
             if (result.m_19077_()) return result;
         }
-        return stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(new UseOnContext(level, player, hand, stack, hit));
+        return stack.m_41619_() ? InteractionResult.PASS : stack.m_41661_(new UseOnContext(level, player, stack, hit));
     }
 
     /** Right click in the air: Forge's RightClickItem, then the held stack's use. */

@@ -26,10 +26,6 @@ public class ServerGamePacketListenerImpl {
         this.client = client;
     }
 
-    public Connection connection() {
-        return connection;
-    }
-
     public void send(Consumer<ClientGamePacketListener> packet) {
         connection.enqueue(() -> packet.accept(client));
     }

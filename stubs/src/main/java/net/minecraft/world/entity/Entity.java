@@ -21,7 +21,6 @@ public class Entity {
     public int f_19797_;
     public float f_19789_;
     private boolean removed;
-    private boolean invulnerable;
     private boolean shiftKeyDown;
 
     public Entity(EntityType<?> type, Level level) {
@@ -62,8 +61,8 @@ public class Entity {
         return removed;
     }
 
+    /** Nothing in the stand-in hurts entities, so invulnerability has nothing to guard. */
     public void m_20331_(boolean invulnerable) {
-        this.invulnerable = invulnerable;
     }
 
     public float m_146908_() {

@@ -86,7 +86,7 @@ public class LivingEntity extends Entity {
             ItemStack last = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
             if (!ItemStack.m_41728_(current, last)) {
                 lastEquipment.put(slot, current.m_41777_());
-                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this, slot, last, current));
+                MinecraftForge.EVENT_BUS.post(new LivingEquipmentChangeEvent(this));
             }
         }
     }

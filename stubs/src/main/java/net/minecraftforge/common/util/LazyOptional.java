@@ -2,7 +2,6 @@
 package net.minecraftforge.common.util;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 
 public final class LazyOptional<T> {
     private static final LazyOptional<Void> EMPTY = new LazyOptional<>(null);
@@ -41,10 +40,6 @@ public final class LazyOptional<T> {
 
     public T orElse(T other) {
         return resolve().orElse(other);
-    }
-
-    public void ifPresent(Consumer<? super T> consumer) {
-        resolve().ifPresent(consumer);
     }
 
     public void invalidate() {

@@ -1,10 +1,9 @@
-// Stand-in for FML's FMLPaths: the game directory and the config directory inside it.
+// Stand-in for FML's FMLPaths: the config directory inside the game directory.
 package net.minecraftforge.fml.loading;
 
 import java.nio.file.Path;
 
 public enum FMLPaths {
-    GAMEDIR(""),
     CONFIGDIR("config");
 
     private static Path gameDir = Path.of("").toAbsolutePath();
@@ -16,7 +15,7 @@ public enum FMLPaths {
     }
 
     public Path get() {
-        return relative.isEmpty() ? gameDir : gameDir.resolve(relative);
+        return gameDir.resolve(relative);
     }
 
     public static void setGameDir(Path dir) {

@@ -35,12 +35,6 @@ public class Button {
         graphics.m_280637_(x, y, width, height, 0xFF000000);
     }
 
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (button != 0 || mouseX < x || mouseY < y || mouseX >= x + width || mouseY >= y + height) return false;
-        m_5691_();
-        return true;
-    }
-
     public void m_5691_() {
         onPress.m_93750_(this);
     }

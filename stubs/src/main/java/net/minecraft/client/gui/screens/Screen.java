@@ -56,13 +56,6 @@ public abstract class Screen {
         for (Button button : buttons) button.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
-        for (Button widget : buttons()) {
-            if (widget.m_6375_(mouseX, mouseY, button)) return true;
-        }
-        return false;
-    }
-
     public void m_7379_() {
         f_96541_.m_91152_(null);
     }

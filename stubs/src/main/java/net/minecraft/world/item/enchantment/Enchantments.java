@@ -5,8 +5,8 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 
 public final class Enchantments {
-    public static final Enchantment SHARPNESS = register("sharpness", new Enchantment(5));
-    public static final Enchantment MENDING = register("mending", new Enchantment(1));
+    public static final Enchantment SHARPNESS = register("sharpness", new Enchantment());
+    public static final Enchantment MENDING = register("mending", new Enchantment());
 
     private Enchantments() {
     }

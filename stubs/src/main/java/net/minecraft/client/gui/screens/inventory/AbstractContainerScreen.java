@@ -80,15 +80,6 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         graphics.renderComponentTooltip(f_96547_, lines, mouseX, mouseY);
     }
 
-    @Override
-    public boolean m_6375_(double mouseX, double mouseY, int button) {
-        if (super.m_6375_(mouseX, mouseY, button)) return true;
-        Slot slot = slotAt(mouseX, mouseY);
-        if (slot == null) return false;
-        m_6597_(slot, slot.f_40219_, button, ClickType.PICKUP);
-        return true;
-    }
-
     /** Clicks a slot by its index in the menu. */
     public void clickSlot(int slotId, int button, ClickType clickType) {
         m_6597_(f_97732_.m_38853_(slotId), slotId, button, clickType);
@@ -117,8 +108,4 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         super.m_7379_();
     }
 
-    @Override
-    public boolean m_7043_() {
-        return false;
-    }
 }
