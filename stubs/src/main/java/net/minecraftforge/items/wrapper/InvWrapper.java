@@ -25,6 +25,5 @@ public class InvWrapper implements IItemHandlerModifiable {
     @Override
     public void setStackInSlot(int slot, ItemStack stack) {
         container.m_6836_(slot, stack);
-    
     }
 }
