@@ -92,6 +92,7 @@ class RulesTest extends HostTest {
         assertFalse(BanRules.matchesNbtPattern(stack, "Unbreakable", "1"));
         assertTrue(BanRules.matchesNbtPattern(stack, "Unbreakable", "1b"));
         assertTrue(BanRules.matchesNbtPattern(stack, "Enchantments[0].id", "minecraft:sharpness"));
+        assertTrue(BanRules.matchesNbtPattern(stack, "Enchantments[0].id", "\"minecraft:sharpness\""));
         assertTrue(BanRules.matchesNbtPattern(stack, "Enchantments[].lvl", "5s"));
         assertTrue(BanRules.matchesNbtPattern(stack, "*", null));
         assertFalse(BanRules.matchesNbtPattern(new ItemStack(item("minecraft:diamond_sword")), "*", null));

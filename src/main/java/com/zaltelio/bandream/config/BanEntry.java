@@ -67,7 +67,8 @@ public final class BanEntry {
             this.scope = BanScope.GLOBAL;
             this.dimension = null;
         } else if (this.scope == BanScope.DIMENSION) {
-            ResourceLocation dimensionId = ResourceLocation.m_135820_(this.dimension == null ? "" : this.dimension);
+            ResourceLocation dimensionId = this.dimension == null || this.dimension.isBlank()
+                    ? null : ResourceLocation.m_135820_(this.dimension);
             if (dimensionId == null) {
                 return false;
             }

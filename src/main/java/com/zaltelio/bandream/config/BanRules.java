@@ -699,7 +699,7 @@ public final class BanRules {
         // int tag and does not equal a byte stored as 1b.
         Optional<Tag> wanted = VALUE_CACHE.computeIfAbsent(entry.value, value -> {
             try {
-                return Optional.of(TagParser.m_129359_(value));
+                return Optional.ofNullable(TagParser.m_129359_("{v:" + value + "}").m_128423_("v"));
             } catch (Exception ignored) {
                 return Optional.empty();
             }

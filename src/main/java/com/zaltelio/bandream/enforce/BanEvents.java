@@ -26,6 +26,7 @@ import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerContainerEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.eventbus.api.Event;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public final class BanEvents {
@@ -99,17 +100,16 @@ public final class BanEvents {
     }
 
     @SubscribeEvent
-    public static void onEffectAdded(MobEffectEvent.Added event) {
+    public static void onEffectAdded(MobEffectEvent.Applicable event) {
         if (!BanRules.hasEffectRules()) return;
         LivingEntity entity = event.getEntity();
         MobEffectInstance effect = event.getEffectInstance();
         if (entity instanceof Player player && BanRules.isPlayerWhitelisted(player)) return;
 
-        // The effect is removed after it has been added, not prevented. A whitelisted player keeps
-        // banned effects.
+        // The effect is refused before it is added. A whitelisted player keeps banned effects.
         if (!entity.m_9236_().f_46443_
                 && BanRules.isEffectBanned(effect.m_19544_(), entity.m_9236_().m_46472_().m_135782_())) {
-            entity.m_21195_(effect.m_19544_());
+            event.setResult(Event.Result.DENY);
         }
     }
 

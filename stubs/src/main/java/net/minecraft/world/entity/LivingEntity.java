@@ -15,6 +15,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingEquipmentChangeEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.eventbus.api.Event;
 
 public class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
@@ -50,10 +51,12 @@ public class LivingEntity extends Entity {
         return effects.values();
     }
 
-    /** Adds an effect; Forge's Added event follows. */
+    /** Adds an effect unless Forge's Applicable event denies it. */
     public boolean m_7292_(MobEffectInstance instance) {
-        MobEffectInstance old = effects.put(instance.m_19544_(), instance);
-        MinecraftForge.EVENT_BUS.post(new MobEffectEvent.Added(this, old, instance, null));
+        MobEffectEvent.Applicable applicable = new MobEffectEvent.Applicable(this, instance);
+        MinecraftForge.EVENT_BUS.post(applicable);
+        if (applicable.getResult() == Event.Result.DENY) return false;
+        effects.put(instance.m_19544_(), instance);
         return true;
     }
 

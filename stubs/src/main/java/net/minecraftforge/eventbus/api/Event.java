@@ -1,4 +1,4 @@
-// Stand-in for Forge's Event: base of every event, with cancellation.
+// Stand-in for Forge's Event: base of every event, with cancellation and a result.
 package net.minecraftforge.eventbus.api;
 
 public class Event {
@@ -12,7 +12,10 @@ public class Event {
         }
     };
 
+    public enum Result { DENY, DEFAULT }
+
     private boolean canceled;
+    private Result result = Result.DEFAULT;
 
     public boolean isCancelable() {
         return CANCELABLE.get(getClass());
@@ -27,5 +30,13 @@ public class Event {
             throw new UnsupportedOperationException("Attempted to call Event#setCanceled() on a non-cancelable event of type " + getClass().getName());
         }
         canceled = cancel;
+    }
+
+    public Result getResult() {
+        return result;
+    }
+
+    public void setResult(Result value) {
+        result = value;
     }
 }

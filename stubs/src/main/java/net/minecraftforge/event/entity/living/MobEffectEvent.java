@@ -2,7 +2,6 @@
 package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.effect.MobEffectInstance;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 
 public class MobEffectEvent extends LivingEvent {
@@ -17,15 +16,10 @@ public class MobEffectEvent extends LivingEvent {
         return effectInstance;
     }
 
-    /** After an effect was added to an entity. */
-    public static class Added extends MobEffectEvent {
-        private final MobEffectInstance oldEffectInstance;
-        private final Entity source;
-
-        public Added(LivingEntity entity, MobEffectInstance oldEffectInstance, MobEffectInstance effectInstance, Entity source) {
+    /** Before an effect is added to an entity; a DENY result refuses it. */
+    public static class Applicable extends MobEffectEvent {
+        public Applicable(LivingEntity entity, MobEffectInstance effectInstance) {
             super(entity, effectInstance);
-            this.oldEffectInstance = oldEffectInstance;
-            this.source = source;
         }
     }
 }
