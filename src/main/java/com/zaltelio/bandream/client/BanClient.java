@@ -1,6 +1,5 @@
 package com.zaltelio.bandream.client;
 
-import com.zaltelio.bandream.gui.BanListMenu;
 import com.zaltelio.bandream.gui.BanMenus;
 
 import net.minecraft.client.gui.screens.MenuScreens;
@@ -20,8 +19,6 @@ public final class BanClient {
     public static void registerScreens(FMLClientSetupEvent event) {
         // enqueueWork defers the registration to the main thread, outside the parallel setup
         // phase.
-        event.enqueueWork(() -> MenuScreens.m_96206_(BanMenus.BAN_LIST.get(),
-                (BanListMenu menu, net.minecraft.world.entity.player.Inventory inventory,
-                 net.minecraft.network.chat.Component title) -> new BanListScreen(menu, inventory, title)));
+        event.enqueueWork(() -> MenuScreens.m_96206_(BanMenus.BAN_LIST.get(), BanListScreen::new));
     }
 }

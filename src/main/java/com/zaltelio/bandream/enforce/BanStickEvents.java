@@ -20,10 +20,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BarrelBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -103,7 +101,7 @@ public final class BanStickEvents {
 
         // On a BAKABAN block the stored original state is used, so the options refer to the block
         // it replaced. A null original leads to the empty-id message.
-        BlockState originalState = clickedState.m_60713_((Block) BanBlocks.BAKABAN.get())
+        BlockState originalState = clickedState.m_60713_(BanBlocks.BAKABAN.get())
                 ? BakabanService.originalState(level, event.getPos())
                 : clickedState;
         String blockId = originalState == null ? "" : BanRules.blockId(originalState.m_60734_());
@@ -140,7 +138,7 @@ public final class BanStickEvents {
             return;
         }
 
-        BlockState originalState = clickedState.m_60713_((Block) BanBlocks.BAKABAN.get())
+        BlockState originalState = clickedState.m_60713_(BanBlocks.BAKABAN.get())
                 ? BakabanService.originalState(level, event.getPos())
                 : clickedState;
         String blockId = originalState == null ? "" : BanRules.blockId(originalState.m_60734_());
@@ -220,6 +218,6 @@ public final class BanStickEvents {
 
     private static boolean isBanStick(ItemStack stack) {
         // An empty stack never counts as the ban stick.
-        return !stack.m_41619_() && stack.m_150930_((Item) BanItems.BAN_STICK.get());
+        return !stack.m_41619_() && stack.m_150930_(BanItems.BAN_STICK.get());
     }
 }

@@ -221,7 +221,7 @@ public final class BanListMenu extends AbstractContainerMenu {
         stack.m_41698_("display").m_128365_("Lore", lore);
     }
 
-    private ItemStack navStack(net.minecraft.world.item.Item icon, Component name, int targetPage) {
+    private ItemStack navStack(Item icon, Component name, int targetPage) {
         ItemStack stack = new ItemStack(icon);
         stack.m_41714_(name);
         setLore(stack, List.of(Component.m_237110_("bandream.gui.page", targetPage, totalPages)
@@ -325,7 +325,7 @@ public final class BanListMenu extends AbstractContainerMenu {
             return false;
         }
 
-        @Override public boolean m_5857_(net.minecraft.world.item.ItemStack stack) {
+        @Override public boolean m_5857_(ItemStack stack) {
             return false;
         }
 

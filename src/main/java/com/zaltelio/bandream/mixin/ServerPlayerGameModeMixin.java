@@ -9,7 +9,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
@@ -43,7 +42,7 @@ public abstract class ServerPlayerGameModeMixin {
     private void bandream$blockUseOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hitResult, CallbackInfoReturnable<InteractionResult> cir) {
         // BAN_STICK skips both checks below, so it keeps working on banned blocks and in places
         // where items are blocked.
-        if (stack.m_150930_((Item) BanItems.BAN_STICK.get())) {
+        if (stack.m_150930_(BanItems.BAN_STICK.get())) {
             return;
         }
         // The interaction fails if the targeted block is banned in this dimension or the held
