@@ -46,7 +46,7 @@ public final class BanListScreen extends AbstractContainerScreen<BanListMenu> {
         // The page index is zero-based and shown one-based, so page 0 reads "1 of N".
         Component page = Component.m_237110_("bandream.gui.page", f_97732_.page() + 1, f_97732_.totalPages());
         // Right-aligned with an 8 px margin.
-        graphics.m_280614_(f_96547_, page, f_97726_ - 8 - f_96547_.m_92852_(page), 6, 0x94A3B8, false);
+        graphics.m_280614_(f_96547_, page, f_97726_ - 8 - f_96547_.m_92852_(page), f_97729_, 0x94A3B8, false);
         graphics.m_280614_(f_96547_, f_169604_, 8, f_97731_, 0xCBD5E1, false);
     }
 

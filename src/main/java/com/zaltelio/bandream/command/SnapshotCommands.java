@@ -67,8 +67,6 @@ final class SnapshotCommands {
         ItemSnapshotStore store = ItemSnapshotStore.get(level);
         List<UUID> ids = store.ids();
         int currentPage = clampPage(page, ids.size());
-        // The last argument is the snapshot count, not a page count; header turns it into a page
-        // count through pages().
         header(source, "物品快照", ids.size(), currentPage, ids.size());
         source.m_243053_(Component.m_237113_("读取失败: " + store.loadFailures() + " | 写入失败: " + store.writeFailures()
                 + " | 删除失败: " + store.deleteFailures()).m_130940_(ChatFormatting.DARK_GRAY));
@@ -179,7 +177,7 @@ final class SnapshotCommands {
                         itemEntity.m_32045_(restored);
                         // The item gets a fresh lifespan of 6000 ticks, five minutes at the normal
                         // 20 ticks per second.
-                        itemEntity.lifespan = 6000;
+                        itemEntity.lifespan = ItemRedirectService.DEFAULT_ITEM_LIFESPAN;
                         itemEntity.m_20331_(false);
                         source.m_243053_(Component.m_237113_("已恢复物品快照 " + id).m_130940_(ChatFormatting.GREEN));
                         return 1;
@@ -326,10 +324,10 @@ final class SnapshotCommands {
         if (ItemRedirectService.isMarker(stack)) ids.add(BannedItemMarkerItem.snapshotId(stack));
     }
 
-    private static void header(CommandSourceStack source, String label, int total, int page, int pageCount) {
+    private static void header(CommandSourceStack source, String label, int total, int page, int snapshotCount) {
         source.m_243053_(Component.m_237113_("==== Ban Dream · " + label + " (" + total + ") ====")
                 .m_130940_(ChatFormatting.GOLD));
-        source.m_243053_(Component.m_237113_("第 " + page + " / " + pages(pageCount) + " 页")
+        source.m_243053_(Component.m_237113_("第 " + page + " / " + pages(snapshotCount) + " 页")
                 .m_130940_(ChatFormatting.DARK_GRAY));
     }
 

@@ -207,8 +207,7 @@ public final class BanActionHandler {
      * filtered out earlier in applyChoice. Only block and item types react to choice 0.
      */
     private static void applyListEntry(ServerPlayer player, PendingActionManager.Action action, int choice) throws IOException {
-        int maxChoice = 1;
-        if (choice > maxChoice || action.ids().isEmpty()) {
+        if (choice > 1 || action.ids().isEmpty()) {
             return;
         }
         String id = action.ids().get(0);

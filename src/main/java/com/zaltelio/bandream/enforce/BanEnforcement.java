@@ -110,9 +110,7 @@ public final class BanEnforcement {
     public static boolean isItemBlocked(ItemStack stack, Level level, Player player) {
         if (stack.m_41619_() || level == null || level.f_46443_) return false;
         if (player != null && BanRules.isPlayerWhitelisted(player)) return false;
-        ResourceLocation dimension = level.m_46472_().m_135782_();
-        if (BanRules.isItemBanned(stack, dimension)) return true;
-        return false;
+        return BanRules.isItemBanned(stack, level.m_46472_().m_135782_());
     }
 
     /**

@@ -281,9 +281,7 @@ public final class BanListMenu extends AbstractContainerMenu {
         if (!player.m_20310_(3)) {
             return;
         }
-        List<String> options = type == BanType.BLOCK
-                ? List.of("禁止（全局）", "解封")
-                : List.of("禁止（全局）", "解封");
+        List<String> options = List.of("禁止（全局）", "解封");
         // The menu is closed before the choice is sent. The returned action id ties the choice
         // reply to this group.
         player.m_6915_();

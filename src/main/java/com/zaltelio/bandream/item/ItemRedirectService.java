@@ -26,7 +26,7 @@ import net.minecraft.world.item.ItemStack;
  * a marker back once its stored item is allowed again.
  */
 public final class ItemRedirectService {
-    private static final int DEFAULT_ITEM_LIFESPAN = 6000;
+    public static final int DEFAULT_ITEM_LIFESPAN = 6000;
     /**
      * Per-thread guard: beginInternalRedirect returns false while a redirect is already active on
      * the same thread.
@@ -319,7 +319,6 @@ public final class ItemRedirectService {
         }
         return store.delete(id) ? original : null;
     }
-
 
     private static ItemStack missingMarker(ItemStack stack, ServerLevel level) {
         return missingMarker(stack, ItemSnapshotStore.get(level));
