@@ -9,14 +9,14 @@ import net.minecraft.resources.ResourceLocation;
  * that do not apply to the type.
  */
 public final class BanEntry {
-        public BanType type = BanType.ITEM;
-        public String id = "";
-        public BanScope scope = BanScope.GLOBAL;
-	public String dimension;
-        public Boolean jeiVisible = Boolean.TRUE;
-        public BanTrigger trigger = BanTrigger.INVENTORY;
-        public String path;
-        public String value;
+    public BanType type = BanType.ITEM;
+    public String id = "";
+    public BanScope scope = BanScope.GLOBAL;
+    public String dimension;
+    public Boolean jeiVisible = Boolean.TRUE;
+    public BanTrigger trigger = BanTrigger.INVENTORY;
+    public String path;
+    public String value;
 
     public BanEntry() {
     }

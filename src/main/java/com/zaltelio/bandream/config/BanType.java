@@ -7,8 +7,8 @@ import java.util.Optional;
  * id is the config and command name. Only ENTITY accepts a dimension scope.
  */
 public enum BanType {
-        ITEM("item", false), ENTITY("entity", true), STRUCTURE("structure", false), ENCHANTMENT("enchantment", false),
-        DIMENSION("dimension", false), EFFECT("effect", false), BLOCK("block", false), NBT("nbt", false);
+    ITEM("item", false), ENTITY("entity", true), STRUCTURE("structure", false), ENCHANTMENT("enchantment", false),
+    DIMENSION("dimension", false), EFFECT("effect", false), BLOCK("block", false), NBT("nbt", false);
 
     private final String id;
     private final boolean scoped;
